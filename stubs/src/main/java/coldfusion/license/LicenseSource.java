@@ -1,0 +1,15 @@
+// Stand-in for the host's licence key check. The product's key algorithm is not here, so every
+// key is refused: the result is always an invalid LicenseInfo.
+package coldfusion.license;
+
+public class LicenseSource {
+    private static final LicenseSource instance = new LicenseSource();
+
+    public static LicenseSource getInstance() {
+        return instance;
+    }
+
+    public LicenseInfo parseKey(String key) {
+        return new LicenseInfo(false);
+    }
+}
