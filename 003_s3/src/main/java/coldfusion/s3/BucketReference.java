@@ -679,11 +679,9 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
     }
 
     /**
-     * The partially written destination is only marked for deletion at exit. The backup is then
-     * copied over the same path.
+     * The backup is copied over the partially written destination, so the original content stays.
      */
     private void restoreBackupFile(File backupFile, String destinationFile) {
-        VFSFileFactory.getFileObject(destinationFile).deleteOnExit();
         try {
             FileUtils.copyFile(backupFile, destinationFile);
         } catch (IOException e) {
