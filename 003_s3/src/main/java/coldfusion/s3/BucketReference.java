@@ -1017,12 +1017,19 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
     }
     
     /**
-     * Throws S3Exception when the bucket has no lifecycle configuration. Callers translate that
-     * error.
+     * A bucket without a lifecycle configuration (S3's NoSuchLifecycleConfiguration) has no rules:
+     * an empty list. Any other S3Exception is left to the callers to translate.
      */
     private List<LifecycleRule> getBucketRule(GetBucketLifecycleConfigurationRequest request){
-        GetBucketLifecycleConfigurationResponse s3Response = this.s3Client.getBucketLifecycleConfiguration(request);
-        return s3Response.rules();
+        try {
+            GetBucketLifecycleConfigurationResponse s3Response = this.s3Client.getBucketLifecycleConfiguration(request);
+            return s3Response.rules();
+        } catch (S3Exception e) {
+            if (e.awsErrorDetails() != null && "NoSuchLifecycleConfiguration".equals(e.awsErrorDetails().errorCode())) {
+                return new LinkedList<>();
+            }
+            throw e;
+        }
     }
 
     /**

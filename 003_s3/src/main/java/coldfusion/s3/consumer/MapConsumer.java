@@ -67,7 +67,7 @@ public class MapConsumer<T> implements BiConsumer<T, Map> {
 
     /** Sets the builder member named by the key; a key that names no member is left alone. */
     private static void fillMember(Object builder, String key, Object value) throws ReflectiveOperationException {
-        boolean isMember = false;
+        ValidationException failure = null;
         for (Method method : builder.getClass().getMethods()) {
             if (!method.getName().equalsIgnoreCase(key) || method.getParameterCount() != 1) {
                 continue;
@@ -76,19 +76,19 @@ public class MapConsumer<T> implements BiConsumer<T, Map> {
             if (type.isArray() || type.isEnum() || Consumer.class.isAssignableFrom(type)) {
                 continue;
             }
-            isMember = true;
             Object converted;
             try {
                 converted = convert(value, method.getGenericParameterTypes()[0], key);
             } catch (ValidationException e) {
+                failure = e;
                 continue;
             }
             method.setAccessible(true);
             method.invoke(builder, converted);
             return;
         }
-        if (isMember) {
-            throw invalid(key);
+        if (failure != null) {
+            throw failure;
         }
     }
 
