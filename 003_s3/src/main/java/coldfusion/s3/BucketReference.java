@@ -703,16 +703,15 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         // Example: report.csv at time 1700000000000 becomes report.csv1700000000000.bck. If that
         // exists, it becomes report.csv1700000000000-1.bck, then -2, and so on.
         String backupFileName = destinationFile.getName() + currentTimeStamp + ".bck";
-        // The parent path and name are joined with a backslash literal, not File.separator.
-        File backupFile =  VFSFileFactory.getFileObject(destinationFile.getParent() + "\\" + backupFileName);
+        File backupFile =  VFSFileFactory.getFileObject(destinationFile.getParent() + File.separator + backupFileName);
         int count = 1;
         while(backupFile.exists()) {
             backupFileName = destinationFile.getName() + currentTimeStamp  + "-" + count + ".bck";
-            backupFile =  VFSFileFactory.getFileObject(destinationFile.getParent() + "\\" + backupFileName);
+            backupFile =  VFSFileFactory.getFileObject(destinationFile.getParent() + File.separator + backupFileName);
             count++;
         }
 
-        FileUtils.copyFile(destinationFile, destinationFile.getParent() + "\\" + backupFileName);
+        FileUtils.copyFile(destinationFile, destinationFile.getParent() + File.separator + backupFileName);
         destinationFile.delete();
         return Optional.ofNullable(backupFile);
     }
@@ -884,9 +883,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             if (Objects.nonNull(bucketVersioningResponse.status())) {
                 response.put("versionStatus", bucketVersioningResponse.status().name());
             } else {
-                // A bucket that never had versioning returns no status. This stores the enum
-                // itself, while the branch above stores its name.
-                response.put("versionStatus", BucketVersioningStatus.SUSPENDED);
+                // A bucket that never had versioning returns no status; it reads as suspended.
+                response.put("versionStatus", BucketVersioningStatus.SUSPENDED.name());
             }
 
             return response;

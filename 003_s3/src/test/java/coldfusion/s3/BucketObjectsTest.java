@@ -64,6 +64,10 @@ class BucketObjectsTest {
 
         assertEquals("alpha", download(bucket, "a.txt"));
         assertEquals("gamma", download(bucket, "c.txt"));
+        String over = file("dl/out/over.txt", "old");
+        call(bucket, "downloadToFile", over, "a.txt");
+        assertEquals("alpha", Files.readString(Path.of(over)));
+        assertArrayEquals(new String[] {"out"}, dir.resolve("dl").toFile().list());
         callNamed(bucket, "downloadToFile", struct("downloadRequest", struct("key", "docs/b.txt", "destinationFile", "ram://out/b.txt")));
         assertEquals("beta", Files.readString(VFSFileFactory.getFileObject("ram://out/b.txt").toPath()));
 

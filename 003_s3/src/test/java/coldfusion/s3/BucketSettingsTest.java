@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import software.amazon.awssdk.services.s3.model.BucketVersioningStatus;
 import software.amazon.awssdk.services.s3.model.S3Exception;
 
 class BucketSettingsTest {
@@ -53,7 +52,7 @@ class BucketSettingsTest {
 
     @Test
     void versioning() throws Throwable {
-        assertEquals(BucketVersioningStatus.SUSPENDED, get("getVersioningStatus").get("versionStatus"));
+        assertEquals("SUSPENDED", get("getVersioningStatus").get("versionStatus"));
         call(bucket, "enableVersioning");
         assertEquals("ENABLED", get("getVersioningStatus").get("versionStatus"));
         String versionId = (String) get("uploadObject", struct("key", "doc.json", "object", "v2")).get("versionId");
