@@ -43,10 +43,6 @@ public class LicenseInfo {
         return expiring;
     }
 
-    public void setExpiring(boolean expiring) {
-        this.expiring = expiring;
-    }
-
     public boolean isUpgrade() {
         return upgrade;
     }
@@ -65,10 +61,6 @@ public class LicenseInfo {
 
     public boolean isEvaluation() {
         return evaluation;
-    }
-
-    public void setEvaluation(boolean evaluation) {
-        this.evaluation = evaluation;
     }
 
     public boolean isOem() {

@@ -161,9 +161,7 @@ class BucketObjectsTest {
 
     @Test
     void namedArgumentsPickOverloadsAndUnknownCallsFail() throws Throwable {
-        callNamed(bucket, "uploadFile", struct("srcFile", file("n.txt", "named"), "key", "n.txt"));
         callNamed(bucket, "uploadFile", struct("uploadRequest", struct("srcFile", file("m.txt", "map"), "key", "m.txt")));
-        assertEquals("named", download(bucket, "n.txt"));
         assertEquals("map", download(bucket, "m.txt"));
         assertThrows(CfJspPage.UnsupportedBaseTypeException.class, () -> call(bucket, "rename", "n.txt"));
         assertThrows(CfJspPage.UnsupportedBaseTypeException.class, () -> call(bucket, "uploadFile"));

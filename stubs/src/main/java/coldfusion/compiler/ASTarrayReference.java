@@ -2,11 +2,11 @@
 package coldfusion.compiler;
 
 public class ASTarrayReference extends ExprNode {
-    final Object[] keys;
+	final Object[] keys;
 
-    public ASTarrayReference(String name, Object... keys) {
-        super(0);
-        this.variableName = name;
-        this.keys = keys;
-    }
+	public ASTarrayReference(String name, Object... keys) {
+		super(0);
+		this.variableName = name;
+		this.keys = keys;
+	}
 }

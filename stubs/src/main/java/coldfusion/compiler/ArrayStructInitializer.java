@@ -2,7 +2,7 @@
 package coldfusion.compiler;
 
 public class ArrayStructInitializer extends ExprNode {
-    ArrayStructInitializer(int id) {
-        super(id);
-    }
+	ArrayStructInitializer(int id) {
+		super(id);
+	}
 }

@@ -3,31 +3,31 @@
 package coldfusion.compiler;
 
 public class ExprNode extends Node {
-    private boolean spreadOperationType;
-    Object constant;
-    String variableName;
+	private boolean spreadOperationType;
+	Object constant;
+	String variableName;
 
-    ExprNode(int id) {
-        super(id);
-    }
+	ExprNode(int id) {
+		super(id);
+	}
 
-    public static ExprNode constant(Object value) {
-        ExprNode node = new ExprNode(0);
-        node.constant = value;
-        return node;
-    }
+	public static ExprNode constant(Object value) {
+		ExprNode node = new ExprNode(0);
+		node.constant = value;
+		return node;
+	}
 
-    public static ExprNode variable(String name) {
-        ExprNode node = new ExprNode(0);
-        node.variableName = name;
-        return node;
-    }
+	public static ExprNode variable(String name) {
+		ExprNode node = new ExprNode(0);
+		node.variableName = name;
+		return node;
+	}
 
-    public boolean isSpreadOperationType() {
-        return spreadOperationType;
-    }
+	public boolean isSpreadOperationType() {
+		return spreadOperationType;
+	}
 
-    public void setSpreadOperationType(boolean spreadOperationType) {
-        this.spreadOperationType = spreadOperationType;
-    }
+	public void setSpreadOperationType(boolean spreadOperationType) {
+		this.spreadOperationType = spreadOperationType;
+	}
 }

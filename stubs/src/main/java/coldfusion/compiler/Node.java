@@ -2,9 +2,6 @@
 package coldfusion.compiler;
 
 public class Node {
-    protected final int id;
-
-    Node(int id) {
-        this.id = id;
-    }
+	Node(int id) {
+	}
 }

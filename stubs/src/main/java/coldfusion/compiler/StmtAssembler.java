@@ -4,12 +4,12 @@ package coldfusion.compiler;
 import coldfusion.runtime.CfJspPage;
 
 public class StmtAssembler extends ExprAssembler {
-    public StmtAssembler(CfJspPage page) {
-        super(page);
-    }
+	public StmtAssembler(CfJspPage page) {
+		super(page);
+	}
 
-    public Object assembleStatement(Node statement) {
-        evaluate(statement);
-        return null;
-    }
+	public Object assembleStatement(Node statement) {
+		evaluate(statement);
+		return null;
+	}
 }

@@ -27,10 +27,6 @@ public class Logger {
         write("INFO", message, t);
     }
 
-    public void error(Object message) {
-        error(message, null);
-    }
-
     public void error(Object message, Throwable t) {
         write("ERROR", message, t);
     }

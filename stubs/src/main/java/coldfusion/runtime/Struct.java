@@ -35,11 +35,6 @@ public class Struct extends LinkedHashMap {
     }
 
     @Override
-    public Object getOrDefault(Object key, Object defaultValue) {
-        return containsKey(key) ? get(key) : defaultValue;
-    }
-
-    @Override
     public boolean containsKey(Object key) {
         return super.containsKey(writtenKey(key));
     }
