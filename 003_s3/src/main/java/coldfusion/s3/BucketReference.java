@@ -93,6 +93,7 @@ import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
@@ -178,6 +179,7 @@ import software.amazon.awssdk.services.s3.presigner.S3Presigner;
 import software.amazon.awssdk.services.s3.presigner.model.PresignedGetObjectRequest;
 import software.amazon.awssdk.services.s3.presigner.model.PresignedPutObjectRequest;
 import software.amazon.awssdk.utils.CollectionUtils;
+import software.amazon.awssdk.utils.IoUtils;
 import software.amazon.awssdk.utils.Md5Utils;
 import software.amazon.awssdk.utils.StringUtils;
 
@@ -228,8 +230,10 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         int cores = Runtime.getRuntime().availableProcessors();
         // Pool size is (2 * cores) / (cores + 1), which is 1 for any core count above 1 (8 cores:
         // 16 / 9 = 1) and 1 for a single core. Every parallel method on this reference shares this
-        // pool.
+        // pool. Its threads end after a minute idle, so a reference no longer used leaves none behind.
         this.executorService = Executors.newFixedThreadPool(( 2 * cores) / (cores + 1));
+        ((ThreadPoolExecutor) this.executorService).setKeepAliveTime(60, TimeUnit.SECONDS);
+        ((ThreadPoolExecutor) this.executorService).allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -533,10 +537,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             // from this same string.
             String serializedString = SerializationUtil.Serialize(inputObject, uploadObjectRequest.getType(), uploadObjectRequest.isUseCustomSerializer());
             if (uploadObjectRequest.isValidateContentMD5()) {
-                // getBytes() here uses the platform default charset, while RequestBody.fromString
-                // encodes as UTF-8. The two byte sequences agree only when those charsets agree
-                // for this content.
-                uploadObjectRequest.getPutObjectRequest().contentMD5(Md5Utils.md5AsBase64(serializedString.getBytes()));
+                // UTF-8, as RequestBody.fromString encodes the body, so the MD5 covers the bytes sent.
+                uploadObjectRequest.getPutObjectRequest().contentMD5(Md5Utils.md5AsBase64(serializedString.getBytes(StandardCharsets.UTF_8)));
             }
             PutObjectRequest request = uploadObjectRequest.getPutObjectRequest().bucket(bucketName).build();
             PutObjectResponse response = this.s3Client.putObject(request, RequestBody.fromString(serializedString));
@@ -572,9 +574,9 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             GetObjectResponse response = responseInputStream.response();
 
             StringBuilder textBuilder = new StringBuilder();
-            // The stream is decoded with the platform default charset, one char at a time, and the
-            // whole body is held in memory before deserializing.
-            try (Reader reader = new BufferedReader(new InputStreamReader(responseInputStream))) {
+            // The stream is decoded as UTF-8, the charset uploadObject sends, one char at a time, and
+            // the whole body is held in memory before deserializing.
+            try (Reader reader = new BufferedReader(new InputStreamReader(responseInputStream, StandardCharsets.UTF_8))) {
                 int c = 0;
                 while ((c = reader.read()) != -1) {
                     textBuilder.append((char) c);
@@ -1076,8 +1078,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
     }
 
     /**
-     * Uses GET, not HEAD, to read the response headers. The body stream is opened but not read
-     * here.
+     * Uses GET, not HEAD, to read the response headers. The body stream is aborted unread, which
+     * releases its connection.
      */
     private Struct getObjectDetails(Map getObejctDetailRequest) {
         RequestMonitorEventProcessor.onFunctionStart("getObjectDetails", true);
@@ -1088,6 +1090,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         try{
             ResponseInputStream<GetObjectResponse> objectResponse = this.s3Client.getObject(request);
             GetObjectResponse getObjectResponse = objectResponse.response();
+            objectResponse.abort();
             Struct response = new Struct();
             response.put("deleteMarker", getObjectResponse.deleteMarker());
             response.put("eTag", getObjectResponse.eTag());
@@ -1154,6 +1157,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         try
         {
             ResponseInputStream<GetObjectResponse> response = this.s3Client.getObject(request);
+            // Only the headers are read, so the body is aborted to release its connection.
+            response.abort();
 
             Struct struct = new Struct();
 
@@ -1286,9 +1291,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
                             downloaded += read;
                         }
                     }
-                    // The offset is converted through String to Integer, so offsets must fit in an
-                    // int (up to 2,147,483,647) or parsing throws.
-                    finalRandomAccessFile.seek(Integer.valueOf(String.valueOf(finalOffset)));
+                    finalRandomAccessFile.seek(finalOffset);
                     // All tasks share one RandomAccessFile, and seek then write are two separate
                     // calls on it.
                     finalRandomAccessFile.write(bytes);
@@ -1435,6 +1438,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         RequestMonitorEventProcessor.onFunctionStart("parallelUploadFile", true);
         String statusCode = SUCCESS;
         FileMultipartUploadRequest fileMultipartUploadRequest = new FileMultipartUploadRequest();
+        InputStream inputStream = null;
         try
         {
             this.filler.fillObject(fileMultipartUploadRequest, parallelUploadRequest, new FileMultipartUploadRequestConsumer());
@@ -1444,7 +1448,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             CreateMultipartUploadResponse createMultipartUploadResponse = this.s3Client.createMultipartUpload(request);
             File file = VFSFileFactory.getFileObject(fileMultipartUploadRequest.getSrcFile());
             long count = 0;
-            InputStream inputStream = VFSFileFactory.getInputStream(file);
+            inputStream = VFSFileFactory.getInputStream(file);
             int partSize = Optional.ofNullable(fileMultipartUploadRequest.getPartSize()).orElse(DEFAULT_PART_SIZE);
             long length = file.length();
             int part = 1;
@@ -1492,9 +1496,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             CompletableFuture<UploadPartResponse>[] completableFutures = new CompletableFuture[futures.size()];
             for (int i = 0; i < futures.size(); i++)
             {
-                // The wait limit comes from getTimeOutInSeconds but is applied in
-                // TimeUnit.MINUTES.
-                UploadPartResponse response = completionService.take().get(fileMultipartUploadRequest.getTimeOutInSeconds(), TimeUnit.MINUTES);
+                UploadPartResponse response = completionService.take().get(fileMultipartUploadRequest.getTimeOutInSeconds(), TimeUnit.SECONDS);
             }
             // Completed parts are built from the map filled by the workers. Their order in the
             // list follows the map's iteration order.
@@ -1528,6 +1530,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         }
         finally
         {
+            IoUtils.closeQuietly(inputStream, null);
             CloudMonitoringUtil.onCloudFunctionEnd("parallelUploadFile", "put", statusCode, null, fileMultipartUploadRequest.getPartUploadRequest().build().key(), tagAttributeList);
         }
     }
@@ -1547,10 +1550,11 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         // monitoring.
         CreateMultipartUploadResponse createMultipartUploadResponse = this.s3Client.createMultipartUpload(request);
         File file = VFSFileFactory.getFileObject(fileMultipartUploadRequest.getSrcFile());
+        InputStream inputStream = null;
         try
         {
          long count = 0;
-         InputStream inputStream = VFSFileFactory.getInputStream(file);
+         inputStream = VFSFileFactory.getInputStream(file);
          int partSize = Optional.ofNullable(fileMultipartUploadRequest.getPartSize()).orElse(DEFAULT_PART_SIZE);
          long length = file.length();
          int part = 1; 
@@ -1566,7 +1570,9 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
              RequestBody requestBody = RequestBody.fromBytes(bytes);
              UploadPartRequest partRequest = UploadPartRequest.builder().bucket(bucketName).key(request.key())
                      .requestPayer(request.requestPayer())
-                     .contentMD5(fileMultipartUploadRequest.getContentMd5())
+                     // A given MD5 is the whole file's, so it is sent as is only when this part is the
+                     // whole file; other parts are checked with their own.
+                     .contentMD5(fileMultipartUploadRequest.getContentMd5() == null || readCount == length ? fileMultipartUploadRequest.getContentMd5() : Md5Utils.md5AsBase64(bytes))
                      .sseCustomerAlgorithm(request.sseCustomerAlgorithm())
                      .sseCustomerKey(request.sseCustomerKey())
                      .sseCustomerKeyMD5(request.sseCustomerKeyMD5())
@@ -1603,6 +1609,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             throw new S3APIException(RB.getString(BucketReference.class, "mulitipartUploadError"),e);
         } 
         finally {
+            IoUtils.closeQuietly(inputStream, null);
             // Reported with action "get" under the name "mulitipartUpload", which must match the
             // start event above.
             CloudMonitoringUtil.onCloudFunctionEnd("mulitipartUpload", "get", statusCode, null,fileMultipartUploadRequest.getPartUploadRequest().build().key(), tagAttributeList);
@@ -1755,8 +1762,10 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         try {
             // Days and years are mutually exclusive in a default retention, so both being set is
             // rejected before calling S3. The ValidationException is then wrapped as
-            // putObjectLockConfigurationError.
-            if(request.objectLockConfiguration().rule().defaultRetention().days() != null && request.objectLockConfiguration().rule().defaultRetention().years() != null) {
+            // putObjectLockConfigurationError. A configuration without a rule or a default
+            // retention has nothing to check.
+            if(request.objectLockConfiguration().rule() != null && request.objectLockConfiguration().rule().defaultRetention() != null
+                    && request.objectLockConfiguration().rule().defaultRetention().days() != null && request.objectLockConfiguration().rule().defaultRetention().years() != null) {
                 throw new ValidationException(RB.getString(BucketReference.class,  "EitherDaysOrYear"));
             }  
             this.s3Client.putObjectLockConfiguration(request);
@@ -2030,8 +2039,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
     }
 
     /**
-     * A new presigner is built on every call from the service credentials and region. Nothing is
-     * sent to S3; the URL is signed locally.
+     * A new presigner is built on every call from the service credentials and region, and closed
+     * once the URL is signed. Nothing is sent to S3; the URL is signed locally.
      */
     public Struct generateGetPresignedUrl(Map presignedGetRequest) {
         RequestMonitorEventProcessor.onFunctionStart("generateGetPresignedUrl", true); 
@@ -2045,6 +2054,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
                z.signatureDuration(getObjectPresignedRequest.getDuration())
                  .getObjectRequest(getObjectPresignedRequest.getObjectRequest().bucket(bucketName).build());
         });
+        presigner.close();
         URL url = presignedGetObjectRequest.url();
         Struct struct = new Struct();
         struct.put(STATUS, SUCCESS);
@@ -2067,6 +2077,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             z.signatureDuration(putObjectPresignRequest.getDuration())
             .putObjectRequest(putObjectPresignRequest.getPutObjectRequest().bucket(bucketName).build())
         );
+        presigner.close();
         URL url = presignedPutObjectRequest.url();
         Struct struct = new Struct();
         struct.put(STATUS, SUCCESS);

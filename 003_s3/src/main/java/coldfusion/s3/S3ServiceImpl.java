@@ -47,6 +47,7 @@ import software.amazon.awssdk.services.s3.model.BucketAlreadyExistsException;
 import software.amazon.awssdk.services.s3.model.BucketAlreadyOwnedByYouException;
 import software.amazon.awssdk.services.s3.model.CreateBucketRequest;
 import software.amazon.awssdk.services.s3.model.DeleteBucketRequest;
+import software.amazon.awssdk.services.s3.model.DeleteMarkerEntry;
 import software.amazon.awssdk.services.s3.model.DeleteObjectRequest;
 import software.amazon.awssdk.services.s3.model.GetObjectRequest;
 import software.amazon.awssdk.services.s3.model.ListObjectVersionsRequest;
@@ -369,6 +370,7 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
         RequestMonitorEventProcessor.onFunctionStart("delete", true);
         // Plain delete: the bucket must already be empty on the service side.
         DeleteBucketRequest request = DeleteBucketRequest.builder().bucket(bucketName).build();
+        String statusCode = SUCCESS;
         try {
             this.s3Client.deleteBucket(request);
             Struct structResponse = new Struct();
@@ -376,10 +378,10 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
             return structResponse;
         } catch (Exception e) {
             logger.error("Error while creating bucket", e);
-            CloudMonitoringUtil.onCloudFunctionEnd("delete", "delete", FAILURE, tagAttributeList);
+            statusCode = FAILURE;
             throw new S3APIException(RB.getString(S3ServiceImpl.class, "deleteBucketError"), e);
         } finally {
-            CloudMonitoringUtil.onCloudFunctionEnd("delete", "delete", SUCCESS, tagAttributeList);
+            CloudMonitoringUtil.onCloudFunctionEnd("delete", "delete", statusCode, tagAttributeList);
         }
     }
 
@@ -391,7 +393,7 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
     private Struct delete(Struct deleteRequest) {
         RequestMonitorEventProcessor.onFunctionStart("delete", true);
         BucketDeleteRequest request = new BucketDeleteRequest();
-
+        String statusCode = SUCCESS;
         try {
             this.filler.fillObject(request, deleteRequest, new BucketDeleteRequestConsumer());
             DeleteBucketRequest deleteBucketRequest = request.getDeleteBucketRequest().build();
@@ -420,6 +422,18 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
                                     .bucket(deleteBucketRequest.bucket())
                                     .key(vs.key())
                                     .versionId(vs.versionId())
+                                    .requestPayer(request.getRequestPayer())
+                                    .bypassGovernanceRetention(request.getBypassGovernanceRetention())
+                                    .mfa(request.getMfa())
+                                    .build());
+                        }
+                        // Delete markers left by earlier deletions are versions too, and the
+                        // bucket is not empty while one remains.
+                        for(DeleteMarkerEntry marker: response.deleteMarkers()){
+                            s3Client.deleteObject(DeleteObjectRequest.builder()
+                                    .bucket(deleteBucketRequest.bucket())
+                                    .key(marker.key())
+                                    .versionId(marker.versionId())
                                     .requestPayer(request.getRequestPayer())
                                     .bypassGovernanceRetention(request.getBypassGovernanceRetention())
                                     .mfa(request.getMfa())
@@ -468,10 +482,10 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
             return structResponse;
         } catch (Exception e) {
             logger.error("Error while creating bucket", e);
-            CloudMonitoringUtil.onCloudFunctionEnd("delete", "delete", FAILURE, tagAttributeList);
+            statusCode = FAILURE;
             throw new S3APIException(RB.getString(S3ServiceImpl.class, "deleteBucketError"), e);
         } finally {
-            CloudMonitoringUtil.onCloudFunctionEnd("delete", "delete", SUCCESS, tagAttributeList);
+            CloudMonitoringUtil.onCloudFunctionEnd("delete", "delete", statusCode, tagAttributeList);
         }
     }
 
@@ -503,6 +517,7 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
                     .build();
 
             PresignedGetObjectRequest presignedGetObjectRequest = presigner.presignGetObject(request);
+            presigner.close();
             // toURI can only fail on a malformed URL, which is the one failure mapped to
             // getPreSignedUrlError here.
             res = presignedGetObjectRequest.url().toURI().toString();
@@ -510,11 +525,11 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
             struct.put(STATUS, SUCCESS);
             struct.put("url", res);
             struct.put("method", presignedGetObjectRequest.httpRequest().method().name());
-            CloudMonitoringUtil.onCloudFunctionEnd("getPreSignedUrl", "delete", SUCCESS, tagAttributeList);
+            CloudMonitoringUtil.onCloudFunctionEnd("getPreSignedUrl", "get", SUCCESS, tagAttributeList);
             return struct;
         } catch (URISyntaxException e) {
             logger.error("Error while creating presigned url", e);
-            CloudMonitoringUtil.onCloudFunctionEnd("getPreSignedUrl", "delete", FAILURE, tagAttributeList);
+            CloudMonitoringUtil.onCloudFunctionEnd("getPreSignedUrl", "get", FAILURE, tagAttributeList);
             throw new S3APIException(RB.getString(S3ServiceImpl.class, "getPreSignedUrlError"), e);
         }
     }

@@ -22,6 +22,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import software.amazon.awssdk.utils.Md5Utils;
+
 class BucketObjectsTest {
     @TempDir
     Path dir;
@@ -128,7 +130,8 @@ class BucketObjectsTest {
         int fiveMiB = 5 * 1024 * 1024;
 
         call(bucket, "parallelUploadFile", struct("srcFile", big.toString(), "key", "p.bin", "partSize", fiveMiB));
-        call(bucket, "multipartUpload", struct("srcFile", big.toString(), "key", "m.bin", "partSize", fiveMiB, "validateContentMD5", true));
+        call(bucket, "multipartUpload", struct("srcFile", big.toString(), "key", "m.bin", "partSize", fiveMiB, "validateContentMD5", true,
+                "contentMd5", Md5Utils.md5AsBase64(content)));
         assertTrue(((String) ((Map) call(bucket, "getObjectDetails", "p.bin")).get("eTag")).endsWith("-2\""));
         assertTrue(((String) ((Map) call(bucket, "getObjectDetails", "m.bin")).get("eTag")).endsWith("-2\""));
 

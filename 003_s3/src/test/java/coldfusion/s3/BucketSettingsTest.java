@@ -107,6 +107,7 @@ class BucketSettingsTest {
     @Test
     void objectLock() throws Throwable {
         assertEquals("ObjectLockConfigurationNotFoundError", errorCode(assertThrows(S3APIException.class, () -> call(bucket, "getObjectLockConfiguration"))));
+        assertEquals("Success", get("putObjectLockConfiguration", struct("objectLockConfiguration", struct("objectLockEnabled", "Enabled"))).get("status"));
         S3APIException both = assertThrows(S3APIException.class, () -> call(bucket, "putObjectLockConfiguration", struct("objectLockConfiguration",
                 struct("objectLockEnabled", "Enabled", "rule", struct("defaultRetention", struct("mode", "GOVERNANCE", "days", 1, "years", 1))))));
         assertEquals("The default retention takes either days or years, not both.", both.getCause().getMessage());

@@ -74,6 +74,8 @@ class S3ServiceImplTest {
         Object bucket = call(service, "bucket", "logs", true);
         call(bucket, "uploadObject", struct("key", "a.json", "object", "first"));
         call(bucket, "uploadObject", struct("key", "b.json", "object", "second"));
+        call(bucket, "enableVersioning");
+        call(bucket, "delete", "a.json");
 
         S3APIException notEmpty = assertThrows(S3APIException.class, () -> call(service, "delete", "logs"));
         assertEquals("BucketNotEmpty", ((S3Exception) notEmpty.getCause()).awsErrorDetails().errorCode());

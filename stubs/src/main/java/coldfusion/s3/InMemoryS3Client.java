@@ -42,6 +42,7 @@ public class InMemoryS3Client implements S3Client {
     private final Owner owner = Owner.builder().id(UUID.randomUUID().toString().replace("-", "")).displayName("owner").build();
     private final Map<String, MemoryBucket> buckets = new LinkedHashMap<>();
 
+    /** One stored version of a key; one without data is a delete marker. */
     private static class Version {
         final byte[] data;
         final String eTag;
@@ -111,7 +112,7 @@ public class InMemoryS3Client implements S3Client {
 
     private Version version(String bucketName, String key, String versionId) {
         List<Version> versions = bucket(bucketName).objects.get(key);
-        if (versions == null) {
+        if (versions == null || (versionId == null && versions.get(versions.size() - 1).data == null)) {
             String message = "The specified key does not exist.";
             throw NoSuchKeyException.builder().statusCode(404).message(message).awsErrorDetails(details("NoSuchKey", message)).build();
         }
@@ -223,7 +224,7 @@ public class InMemoryS3Client implements S3Client {
         List<S3Object> contents = new ArrayList<>();
         bucket(bucketName).objects.forEach((key, versions) -> {
             Version v = versions.get(versions.size() - 1);
-            if (prefix == null || key.startsWith(prefix)) {
+            if (v.data != null && (prefix == null || key.startsWith(prefix))) {
                 contents.add(S3Object.builder().key(key).eTag(v.eTag).lastModified(v.lastModified).size((long) v.data.length)
                         .owner(owner).storageClass(v.storageClass()).build());
             }
@@ -252,14 +253,20 @@ public class InMemoryS3Client implements S3Client {
     @Override
     public synchronized ListObjectVersionsResponse listObjectVersions(ListObjectVersionsRequest request) {
         List<ObjectVersion> list = new ArrayList<>();
+        List<DeleteMarkerEntry> markers = new ArrayList<>();
         bucket(request.bucket()).objects.forEach((key, versions) -> {
             for (int i = versions.size() - 1; i >= 0 && (request.prefix() == null || key.startsWith(request.prefix())); i--) {
                 Version v = versions.get(i);
+                if (v.data == null) {
+                    markers.add(DeleteMarkerEntry.builder().key(key).versionId(v.versionId).isLatest(i == versions.size() - 1)
+                            .lastModified(v.lastModified).owner(owner).build());
+                    continue;
+                }
                 list.add(ObjectVersion.builder().key(key).versionId(v.versionId).isLatest(i == versions.size() - 1).eTag(v.eTag)
                         .lastModified(v.lastModified).size((long) v.data.length).owner(owner).storageClass(v.storageClass()).build());
             }
         });
-        return ListObjectVersionsResponse.builder().name(request.bucket()).prefix(request.prefix()).versions(list).isTruncated(false).build();
+        return ListObjectVersionsResponse.builder().name(request.bucket()).prefix(request.prefix()).versions(list).deleteMarkers(markers).isTruncated(false).build();
     }
 
     @Override
@@ -334,7 +341,9 @@ public class InMemoryS3Client implements S3Client {
         MemoryBucket bucket = bucket(request.bucket());
         List<Version> versions = bucket.objects.get(request.key());
         if (versions != null) {
-            if (request.versionId() == null) {
+            if (request.versionId() == null && "Enabled".equals(bucket.versioning)) {
+                versions.add(new Version(null, null, UUID.randomUUID().toString(), null));
+            } else if (request.versionId() == null) {
                 versions.remove(versions.size() - 1);
             } else {
                 versions.removeIf(v -> v.versionId.equals(request.versionId()));

@@ -56,9 +56,9 @@ public enum CloudDeserializationUtil {
 	public <T> List<T> getAllNodes(JsonNode rootNode, String key, Class cl) {
 		JsonNode nodes = rootNode;
 		List<T> nodeList = new ArrayList<>();
-		// Iterates array elements until get(i) returns null; a non-array or empty node yields an
-		// empty list.
-		for (int i = 0; nodes.get(i) != null; i++) {
+		// Iterates array elements until get(i) returns null; a null, non-array or empty node yields
+		// an empty list.
+		for (int i = 0; nodes != null && nodes.get(i) != null; i++) {
 			try {
 				if (key != null) {
 					// With a key, each element's child of that name is converted instead of the
@@ -80,9 +80,8 @@ public enum CloudDeserializationUtil {
 	public <T> List<T> getAllNodes(String jsonString, String key, Class cl) {
 		JsonNode nodes = toJsonNode(jsonString);
 		List<T> nodeList = new ArrayList<>();
-		// toJsonNode returns null on unparsable input, so nodes.get(i) throws NullPointerException
-		// here in that case.
-		for (int i = 0; nodes.get(i) != null; i++) {
+		// toJsonNode returns null on unparsable input, which yields an empty list.
+		for (int i = 0; nodes != null && nodes.get(i) != null; i++) {
 			try {
 				if (key != null) {
 					nodeList.add((T) mapper.treeToValue(nodes.get(i).get(key), cl));

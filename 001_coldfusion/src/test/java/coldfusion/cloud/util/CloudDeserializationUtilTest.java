@@ -41,6 +41,7 @@ class CloudDeserializationUtilTest {
 	@Test
 	void jsonTextAndNodesBecomeLists() {
 		assertNull(util.toJsonNode("{bad"));
+		assertEquals(List.of(), util.getAllNodes("{bad", null, Integer.class));
 		List<Integer> numbers = util.getAllNodes("[1, 2, \"x\", 4]", null, Integer.class);
 		assertEquals(List.of(1, 2, 4), numbers);
 		List<String> names = util.getAllNodes(util.toJsonNode("[{\"n\":\"a\"},{\"n\":\"b\"}]"), "n", String.class);

@@ -24,6 +24,7 @@ public class RetryPolicy {
         try {
             Thread.sleep(delayMillis);
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
     }
 
