@@ -230,7 +230,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         int cores = Runtime.getRuntime().availableProcessors();
         // Pool size is (2 * cores) / (cores + 1), which is 1 for any core count above 1 (8 cores:
         // 16 / 9 = 1) and 1 for a single core. Every parallel method on this reference shares this
-        // pool. Its threads end after a minute idle, so a reference no longer used leaves none behind.
+        // pool. Its threads end after a minute idle, so a reference no longer used leaves none
+        // behind.
         this.executorService = Executors.newFixedThreadPool(( 2 * cores) / (cores + 1));
         ((ThreadPoolExecutor) this.executorService).setKeepAliveTime(60, TimeUnit.SECONDS);
         ((ThreadPoolExecutor) this.executorService).allowCoreThreadTimeOut(true);
