@@ -20,10 +20,10 @@ public class ComponentProxyFactory extends ProxyFactory {
 	public static final String CFC_REFERENCE = "cfcReference";
 
 	public static Invokable getProxy(String alias, NeoPageContext pCtx,
-			String imports, TemplateProxy supercomp) throws Throwable {
+			String imports, TemplateProxy cfcReference) throws Throwable {
 		// Defaults turn on every check: abstract components and interfaces are rejected and
 		// declared interfaces are verified.
-		return getProxy(alias, pCtx, imports, supercomp, true, true, true);
+		return getProxy(alias, pCtx, imports, cfcReference, true, true, true);
 	}
 
 	public static MetaInfo getMetaInfo(String alias, NeoPageContext pCtx,
@@ -38,16 +38,16 @@ public class ComponentProxyFactory extends ProxyFactory {
 	}
 
 	public static Invokable getProxy(String alias, NeoPageContext pCtx,
-			String imports, TemplateProxy supercomp, boolean excep,
-			boolean verify, boolean extraparam) throws Throwable {
-		return getProxy(alias, pCtx, imports, supercomp, excep, verify,
-				extraparam, true);
+			String imports, TemplateProxy cfcReference, boolean excep,
+			boolean verify, boolean checkAbstract) throws Throwable {
+		return getProxy(alias, pCtx, imports, cfcReference, excep, verify,
+				checkAbstract, true);
 	}
 
 	// factory method
 	public static Invokable getProxy(String alias, NeoPageContext pCtx,
 			String imports, TemplateProxy cfcReference, boolean excep,
-			boolean verify, boolean extraparam, boolean initializeThisScope)
+			boolean verify, boolean checkAbstract, boolean initializeThisScope)
 			throws Throwable {
 		TemplateProxy proxy;
 		// A reference that already has a loaded page is duplicated instead of being looked up by
@@ -66,7 +66,7 @@ public class ComponentProxyFactory extends ProxyFactory {
 
 		// Order matters: the abstract check runs first and excludes interfaces, so an interface
 		// passes through to the excep check instead of being reported as abstract.
-		if ((extraparam) && (!proxy.isInterface())
+		if ((checkAbstract) && (!proxy.isInterface())
 				&& (TemplateProxyUtil.isAbstractComponent(proxy.page))) {
 			ComponentRuntimeExceptions.throwCreateAbstractComponentException(alias);
 		} else if ((excep) && (proxy.isInterface())) {

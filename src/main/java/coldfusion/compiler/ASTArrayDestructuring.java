@@ -91,7 +91,7 @@ public class ASTArrayDestructuring extends ASTDestructring {
 				// value is prepared as such.
 				assembler.aconst(innerDerefNode instanceof ASTObjectDestructuring);
 				if (element.defaultValue != null) {
-					assembler.cast((ExprNode)element.defaultValue, ExprAssembler.ObjectClass);
+					assembler.cast(element.defaultValue, ExprAssembler.ObjectClass);
 					assembler.invoke(iteratorNextMethod_Default);
 				} else {
 					assembler.invoke(iteratorNextMethod);
@@ -125,13 +125,13 @@ public class ASTArrayDestructuring extends ASTDestructring {
 	    if (element.value instanceof ASTarrayReference) {
 			assembler.zconst(isFinal);
 		    if (element.defaultValue != null) {
-		    	assembler.cast((ExprNode)element.defaultValue, ExprAssembler.ObjectClass);
+		    	assembler.cast(element.defaultValue, ExprAssembler.ObjectClass);
 		    	assembler.invoke(setDrefArray_Default);
 		    } else {
 		    	assembler.invoke(setDrefArray);
 		    }
 	    } else if (element.defaultValue != null) {
-	    	assembler.cast((ExprNode)element.defaultValue, ExprAssembler.ObjectClass);
+	    	assembler.cast(element.defaultValue, ExprAssembler.ObjectClass);
 	    	assembler.invoke(isFinal ? setDref_Final_Default : setDref_Default);
 	    } else {
 	        assembler.invoke(isFinal ? setDref_Final : setDref);
@@ -166,7 +166,7 @@ public class ASTArrayDestructuring extends ASTDestructring {
 		handleScopeVariable(element.value, assembler);
 		assembler.load(localVarRef);
 		if (element.defaultValue != null) {
-	        assembler.cast((ExprNode)element.defaultValue, ExprAssembler.ObjectClass);
+	        assembler.cast(element.defaultValue, ExprAssembler.ObjectClass);
 			assembler.invoke(isFinal ? structSetFinalDrefDefault : structSetDrefDefault);
 		} else {
 			assembler.invoke(isFinal ? structSetFinalDref : structSetDref);

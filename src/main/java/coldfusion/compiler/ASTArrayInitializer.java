@@ -23,7 +23,6 @@ public class ASTArrayInitializer extends ArrayStructInitializer {
 	 */
 	void storeInitializer(Node value) {
 		if (value instanceof ASTArrayInitializer && 
-				value instanceof ExprNode && 
 				((ExprNode)value).isSpreadOperationType()) {
 			for (Object val : ((ASTArrayInitializer)value).getInitializers()) {
 				initializers.add(val);	

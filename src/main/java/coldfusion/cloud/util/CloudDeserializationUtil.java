@@ -65,8 +65,7 @@ public enum CloudDeserializationUtil {
 					// element itself.
 					nodeList.add((T) mapper.treeToValue(nodes.get(i).get(key), cl));
 				} else {
-					T t = (T) mapper.treeToValue(nodes.get(i), cl);
-					nodeList.add(t);
+					nodeList.add((T) mapper.treeToValue(nodes.get(i), cl));
 				}
 			} catch (JsonProcessingException e) {
 				// An element that fails conversion is skipped and the rest are still collected.
@@ -86,8 +85,7 @@ public enum CloudDeserializationUtil {
 				if (key != null) {
 					nodeList.add((T) mapper.treeToValue(nodes.get(i).get(key), cl));
 				} else {
-					T t = (T) mapper.treeToValue(nodes.get(i), cl);
-					nodeList.add(t);
+					nodeList.add((T) mapper.treeToValue(nodes.get(i), cl));
 				}
 			} catch (JsonProcessingException e) {
 				e.printStackTrace();
@@ -120,8 +118,7 @@ public enum CloudDeserializationUtil {
 		try {
 			// Round-trips the bean through JSON so the result is a runtime Struct built by the
 			// JSON deserializer.
-			Struct struct = (Struct) JSONUtils.deserializeJSON(mapper.writeValueAsString(bean));
-			return struct;
+			return (Struct) JSONUtils.deserializeJSON(mapper.writeValueAsString(bean));
 		} catch (JsonProcessingException e) {
 			return new Struct();
 		}
