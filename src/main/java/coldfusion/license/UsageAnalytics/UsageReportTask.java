@@ -18,18 +18,18 @@ public class UsageReportTask extends TimerTask {
      * Returns the existing instance unchanged once one exists, so later arguments are ignored
      * until stop() clears it.
      */
-    public static UsageReportTask create(Boolean isLiveCall, Integer logsCount, String prefix, Boolean forceSend) {
+    public static UsageReportTask create(Boolean scheduleTask, Integer intervalHours, String prefix, Boolean forceSend) {
         if (instance == null) {
-            instance = new UsageReportTask(isLiveCall, logsCount, prefix, forceSend);
+            instance = new UsageReportTask(scheduleTask, intervalHours, prefix, forceSend);
         }
 
         return instance;
     }
 
-    private UsageReportTask(Boolean scheduleTask, Integer logsCount, String prefix, Boolean forceSend) {
-        // The period is shms * 60 * 60 ms; for example, logsCount 1 gives 1000 * 3600 = 3,600,000
-        // ms, one hour.
-        long shms = logsCount * 1000;
+    private UsageReportTask(Boolean scheduleTask, Integer intervalHours, String prefix, Boolean forceSend) {
+        // The period is milliHours * 60 * 60 ms; for example, intervalHours 1 gives 1000 * 3600 =
+        // 3,600,000 ms, one hour.
+        long milliHours = intervalHours * 1000;
 
         if (System.getProperty("coldfusion.sendUsageInHours.overrideToken") != null
                 && System.getProperty("coldfusion.sendUsageInHours.overrideToken").trim()
@@ -43,7 +43,7 @@ public class UsageReportTask extends TimerTask {
             // scaled to thousandths of an hour.
             this.sendHours = (int) (withHours * 1000);
 
-            shms = this.sendHours;
+            milliHours = this.sendHours;
         }
 
         try {
@@ -54,7 +54,7 @@ public class UsageReportTask extends TimerTask {
 
                 // The first run is 5 seconds after scheduling; without a sender or with
                 // scheduleTask false, no timer starts.
-                this.timer.scheduleAtFixedRate(this, 5000, shms * intervalMinutes * 60);
+                this.timer.scheduleAtFixedRate(this, 5000, milliHours * intervalMinutes * 60);
             }
 
         } catch (Exception e) {

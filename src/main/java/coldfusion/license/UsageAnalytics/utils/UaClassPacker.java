@@ -40,12 +40,12 @@ public class UaClassPacker {
         classGen.addField(fieldGen.getField());
 
         for (int i = 0; i < UALogs.length; i++) {
-            FieldGen logfiledGen = new FieldGen(Constants.ACC_PUBLIC | Constants.ACC_STATIC | Constants.ACC_FINAL,
+            FieldGen logFieldGen = new FieldGen(Constants.ACC_PUBLIC | Constants.ACC_STATIC | Constants.ACC_FINAL,
                     Type.STRING, (i + "Logs"), cpgen);
 
-            logfiledGen.setInitValue(UALogs[i]);
+            logFieldGen.setInitValue(UALogs[i]);
 
-            classGen.addField(logfiledGen.getField());
+            classGen.addField(logFieldGen.getField());
         }
 
         // Unlike GpClassPacker, the base directory is the given cfPath and not the jar's parent.
