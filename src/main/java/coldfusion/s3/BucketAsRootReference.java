@@ -149,7 +149,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
         // Positional dispatch looks the invoker up by exact method name. An unknown name throws
         // UnsupportedBaseTypeException before anything is logged. A known name with the wrong
         // argument count throws the same exception from inside the invoker.
-        MethodInvoker<BucketAsRootReference> methodInvoker = (MethodInvoker<BucketAsRootReference>)__invokeMethodInvocationMap.get(methodName);
+        MethodInvoker<BucketAsRootReference> methodInvoker = __invokeMethodInvocationMap.get(methodName);
         if (methodInvoker == null) {
             throw new UnsupportedBaseTypeException(methodName, this);
         }
@@ -170,7 +170,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
     public Object invoke(String methodName, Map args, PageContext pageContext) throws Throwable {
         // Named dispatch follows the same contract as positional dispatch: the invoker is found by
         // name, and a missing entry or a wrong entry count throws UnsupportedBaseTypeException.
-        NamedMethodInvoker<BucketAsRootReference> namedMethodInvoker = (NamedMethodInvoker<BucketAsRootReference>)__InvokeNamedMethodInvocationMap.get(methodName);
+        NamedMethodInvoker<BucketAsRootReference> namedMethodInvoker = __InvokeNamedMethodInvocationMap.get(methodName);
         if (namedMethodInvoker == null) {
             throw new UnsupportedBaseTypeException(methodName, this);
         }
@@ -188,8 +188,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
     }
 
     static {
-        __invokeMethodInvocationMap.put("listAll", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("listAll", (obj, args) -> {
             // A null argument array counts as zero arguments, so it selects the no-argument
             // listAll. A single argument is cast to a Map list request, and two or more arguments
             // are rejected.
@@ -203,8 +202,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("putPolicy", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("putPolicy", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -213,8 +211,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("getPolicies", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("getPolicies", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 0:
@@ -223,8 +220,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("deletePolicies", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("deletePolicies", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 0:
@@ -233,8 +229,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("uploadFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("uploadFile", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -248,8 +243,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("uploadObject", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("uploadObject", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -258,8 +252,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("downloadObject", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("downloadObject", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -268,8 +261,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("downloadToFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("downloadToFile", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -282,8 +274,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("delete", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("delete", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -294,8 +285,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("copy", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("copy", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -304,8 +294,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("uploadDirectory", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("uploadDirectory", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -314,8 +303,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("parallelUploadFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("parallelUploadFile", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -324,8 +312,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __invokeMethodInvocationMap.put("parallelDownloadFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __invokeMethodInvocationMap.put("parallelDownloadFile", (obj, args) -> {
             int count = ((args != null) ? args.length : 0);
             switch (count) {
                 case 1:
@@ -335,8 +322,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
         });
         
         __InvokeNamedMethodInvocationMap = new InvokeNamedMethodInvocationMap<BucketAsRootReference>();
-        __InvokeNamedMethodInvocationMap.put("listAll", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("listAll", (obj, args) -> {
             ArgumentCollection argColl = null;
             // For named calls, the number of entries picks the overload, not their names.
             // ArgumentCollection then maps the expected parameter names onto the supplied entries.
@@ -351,8 +337,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("putPolicy", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("putPolicy", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -363,8 +348,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("getPolicies", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("getPolicies", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -374,8 +358,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("deletePolicies", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("deletePolicies", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -385,8 +368,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("uploadFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("uploadFile", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -402,8 +384,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("uploadObject", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("uploadObject", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -414,8 +395,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("downloadObject", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("downloadObject", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -426,8 +406,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("downloadToFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("downloadToFile", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -443,8 +422,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("delete", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("delete", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -458,8 +436,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("copy", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("copy", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -470,8 +447,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("uploadDirectory", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("uploadDirectory", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -482,8 +458,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("parallelUploadFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("parallelUploadFile", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -494,8 +469,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
             }
         });
         
-        __InvokeNamedMethodInvocationMap.put("parallelDownloadFile", (bc, args) -> {
-            BucketAsRootReference obj = (BucketAsRootReference) bc;
+        __InvokeNamedMethodInvocationMap.put("parallelDownloadFile", (obj, args) -> {
             ArgumentCollection argColl = null;
             int count = ((args != null) ? args.size() : 0);
             switch (count) {
@@ -508,8 +482,7 @@ public class BucketAsRootReference implements RootReference, Invokable, NamedInv
 		// "invoke" is registered only in the named map. A named call can therefore reach the
 		// positional dispatcher, with "args" cast to Object[] and "pageContext" cast to
 		// PageContext. Exactly three named entries are required.
-		__InvokeNamedMethodInvocationMap.put("invoke",(bc, args)-> { 
-			BucketAsRootReference obj = (BucketAsRootReference)bc;
+		__InvokeNamedMethodInvocationMap.put("invoke",(obj, args) -> {
 			ArgumentCollection argColl=null;
 			int count = ((args!= null)?args.size():0);
 			switch(count) {

@@ -87,7 +87,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
@@ -382,9 +381,9 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
 
         try {
             this.s3Client.putBucketPolicy(request);
-            Struct responce = new Struct();
-            responce.put(STATUS, SUCCESS);
-            return responce;
+            Struct response = new Struct();
+            response.put(STATUS, SUCCESS);
+            return response;
         }  catch (S3Exception e) {
             logger.error("Error occurred in putPolicy : ", e);
             statusCode = FAILURE;
@@ -408,10 +407,10 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         GetBucketPolicyRequest request = builder.build();
         try {
             GetBucketPolicyResponse policyResponse = this.s3Client.getBucketPolicy(request);
-            Struct responce = new Struct();
-            responce.put("policy", policyResponse.policy());
-            responce.put(STATUS, SUCCESS);
-            return responce;
+            Struct response = new Struct();
+            response.put("policy", policyResponse.policy());
+            response.put(STATUS, SUCCESS);
+            return response;
         }  catch (S3Exception e) {
             logger.error("Error occurred in getPolicies : ", e);
             statusCode = FAILURE;
@@ -600,7 +599,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             throw new S3APIException(RB.getString(BucketReference.class, "downloadObjectError"), e);
         } catch (Exception e) {
             logger.error("Error occurred in downloadObject : ", e);
-            statusCode = "Failure";
+            statusCode = FAILURE;
             throw new S3APIException(RB.getString(BucketReference.class, "downloadObjectError"), e);
         }
         finally {
@@ -645,7 +644,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             throw new S3APIException(RB.getString(BucketReference.class, "downloadFileError"), e);
         } catch (Exception e) {
             logger.error("Error occurred in downloadToFile : ", e);
-            statusCode = "Failure";
+            statusCode = FAILURE;
             throw new S3APIException(RB.getString(BucketReference.class, "downloadFileError"), e);
         } finally {
             // Restores only on failure. On success the backup is just marked for deletion at JVM
@@ -729,13 +728,11 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
     }
 
     /**
-     * Delegates to the map form, which does the monitoring. The local statusCode here is never
-     * read.
+     * Delegates to the map form, which does the monitoring.
      */
     private Struct delete(String key) {
         Struct structRequest = new Struct();
         structRequest.put("key", key);
-        String statusCode = SUCCESS;
         delete(structRequest);
         Struct structResponse = new Struct();
         structResponse.put(STATUS, SUCCESS);
@@ -777,7 +774,6 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
         // Starts empty so monitoring has a value if the request fails before the key is read.
         String key = "";
         try {
-            long time = System.currentTimeMillis();
             // The source is "bucket/key" URL-encoded as one string, so the slash is sent as %2F.
             // Example: bkt/a b.txt becomes bkt%2Fa+b.txt.
             String encodedUrl = URLEncoder.encode(objectCopyRequest.getSourceBucket() + "/" + objectCopyRequest.getSourceKey(), StandardCharsets.UTF_8.toString());
@@ -1172,7 +1168,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             struct.put("contentLanguage", response.response().contentLanguage());
             struct.put("contentType", response.response().contentType());
             // expires is added only when present, unlike getObjectDetails which stores "null".
-            Optional.ofNullable(response.response().expires()).ifPresent(e1 -> struct.put("expires", e1.toString()));
+            Optional.ofNullable(response.response().expires()).ifPresent(expires -> struct.put("expires", expires.toString()));
             struct.put("websiteRedirectLocation", response.response().websiteRedirectLocation());
             return struct;
         } catch (S3Exception e) {
@@ -1271,7 +1267,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             {
                 // The chunk buffer is the smaller of the chunk length and the bytes left. Example:
                 // 250 bytes in 100-byte chunks gives 100, 100, 50.
-                int cl = Integer.valueOf(String.valueOf(Math.min(chunkLength, bytesRemaining)));
+                int cl = (int) Math.min(chunkLength, bytesRemaining);
                 // The full chunk length is subtracted even for the last chunk, so the remaining
                 // count may go negative, which ends the loop.
                 bytesRemaining -= chunkLength;
@@ -1494,10 +1490,9 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
                 futures.add(future);
                 part++;
             }
-            CompletableFuture<UploadPartResponse>[] completableFutures = new CompletableFuture[futures.size()];
             for (int i = 0; i < futures.size(); i++)
             {
-                UploadPartResponse response = completionService.take().get(fileMultipartUploadRequest.getTimeOutInSeconds(), TimeUnit.SECONDS);
+                completionService.take().get(fileMultipartUploadRequest.getTimeOutInSeconds(), TimeUnit.SECONDS);
             }
             // Completed parts are built from the map filled by the workers. Their order in the
             // list follows the map's iteration order.
@@ -1795,10 +1790,10 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             Struct response = new Struct();
             // The grantee is rendered with the SDK toString, not split into fields.
             List<Struct> grants = aclResponse.grants().stream().map(grant -> {       
-                Struct g = new Struct();
-                g.put("grantee", grant.grantee().toString());
-                g.put("permission", grant.permission().name());
-                return g;
+                Struct grantStruct = new Struct();
+                grantStruct.put("grantee", grant.grantee().toString());
+                grantStruct.put("permission", grant.permission().name());
+                return grantStruct;
             }).collect(Collectors.toList());
             response.put("grants", grants);
             response.put("ownerId", aclResponse.owner().id());
@@ -1869,10 +1864,10 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
             GetObjectAclResponse aclResponse = this.s3Client.getObjectAcl(request);
             Struct response = new Struct();
             List<Struct> grants = aclResponse.grants().stream().map(grant -> {       
-                Struct g = new Struct();
-                g.put("grantee", grant.grantee().toString());
-                g.put("permission", grant.permission().name());
-                return g;
+                Struct grantStruct = new Struct();
+                grantStruct.put("grantee", grant.grantee().toString());
+                grantStruct.put("permission", grant.permission().name());
+                return grantStruct;
             }).collect(Collectors.toList());
             response.put(STATUS, SUCCESS);
             response.put("grants", grants);
@@ -2051,8 +2046,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
                 .region(Region.of(this.s3Service.getCredential().getRegion()))
                 .credentialsProvider(S3Utils.getAWSCredential(this.s3Service.getCredential()))
                 .build();
-        PresignedGetObjectRequest presignedGetObjectRequest = presigner.presignGetObject(z -> {
-               z.signatureDuration(getObjectPresignedRequest.getDuration())
+        PresignedGetObjectRequest presignedGetObjectRequest = presigner.presignGetObject(builder -> {
+               builder.signatureDuration(getObjectPresignedRequest.getDuration())
                  .getObjectRequest(getObjectPresignedRequest.getObjectRequest().bucket(bucketName).build());
         });
         presigner.close();
@@ -2074,8 +2069,8 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
                 .region(Region.of(this.s3Service.getCredential().getRegion()))
                 .credentialsProvider(S3Utils.getAWSCredential(this.s3Service.getCredential()))
                 .build();
-        PresignedPutObjectRequest presignedPutObjectRequest = presigner.presignPutObject(z -> 
-            z.signatureDuration(putObjectPresignRequest.getDuration())
+        PresignedPutObjectRequest presignedPutObjectRequest = presigner.presignPutObject(builder -> 
+            builder.signatureDuration(putObjectPresignRequest.getDuration())
             .putObjectRequest(putObjectPresignRequest.getPutObjectRequest().bucket(bucketName).build())
         );
         presigner.close();
@@ -2095,7 +2090,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
    */
   public Object invoke(String methodName, Object[] args, PageContext pageContext) throws Throwable
   {
-    MethodInvoker<BucketReference> invoker = (MethodInvoker<BucketReference>) __invokeMethodInvocationMap.get(methodName);
+    MethodInvoker<BucketReference> invoker = __invokeMethodInvocationMap.get(methodName);
     if (invoker == null)
       throw new coldfusion.runtime.CfJspPage.UnsupportedBaseTypeException(methodName, this); 
     // Timing is logged only when the call returns. An exception skips the finish line.
@@ -2113,7 +2108,7 @@ public class BucketReference implements RootReference, Invokable, NamedInvokable
    */
   public Object invoke(String methodName, Map args, PageContext pageContext) throws Throwable
   {
-    NamedMethodInvoker<BucketReference> namedInvoker = (NamedMethodInvoker<BucketReference>) __InvokeNamedMethodInvocationMap.get(methodName);
+    NamedMethodInvoker<BucketReference> namedInvoker = __InvokeNamedMethodInvocationMap.get(methodName);
     if (namedInvoker == null)
       throw new coldfusion.runtime.CfJspPage.UnsupportedBaseTypeException(methodName, this); 
     logger.info("s3 service method " + methodName + " invoked and started excecution... ");

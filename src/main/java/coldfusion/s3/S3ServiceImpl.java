@@ -178,8 +178,7 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
      */
     private RootReference createBucket(CreateBucketRequest request) throws S3APIException {
         this.s3Client.createBucket(request);
-        RootReference ref = new BucketReference(this, request.bucket());
-        return ref;
+        return new BucketReference(this, request.bucket());
     }
 
     /**
@@ -313,8 +312,7 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
 
         String statusCode = SUCCESS;
         try{
-            RootReference ref = new BucketAsRootReference((BucketReference) createBucket(request));
-        return ref;
+            return new BucketAsRootReference((BucketReference) createBucket(request));
         }catch (BucketAlreadyExistsException | BucketAlreadyOwnedByYouException e) {
             logger.info("bucket exits!", e);
             statusCode = FAILURE;
@@ -407,7 +405,6 @@ public class S3ServiceImpl implements S3Service, Invokable, NamedInvokable {
                                 .bucket(deleteBucketRequest.bucket())
                                 .build()
                 );
-                isTruncated=true;
                 logger.debug("deleting versioned objects of bucketdelete");
                 // The outer loop ends once the last page seen reports isTruncated false, which is
                 // normally the final page the paginator yields.
